@@ -1,0 +1,56 @@
+package com.telverel.netwa.ui.profilelist.list.order;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Keeps the user's profile order as a JSON list of pids in private shared preferences.
+ */
+public class OrderStorage {
+
+    /**
+     * Set only by saveOrder and cleared by clearOrder; loadOrder reads preferences whenever it is
+     * null.
+     */
+    private static OrderList cachedOrder;
+
+    static OrderList loadOrder(Context context) {
+        if (cachedOrder != null) {
+            return cachedOrder;
+        }
+        // With nothing saved the empty string parses to null, so the returned OrderList holds null
+        // pids.
+        final String str = context.getSharedPreferences("pids_order_pref", Context.MODE_PRIVATE)
+                .getString("pids_order", "");
+        final List<Integer> integers = new Gson().fromJson(
+                str, new TypeToken<List<Integer>>() {}.getType());
+        return new OrderList(integers);
+    }
+
+    /**
+     * The cache is updated first, and apply writes in the background, so loads in this process see
+     * the new order at once.
+     */
+    static void saveOrder(Context context, OrderList order) {
+        cachedOrder = order;
+        String str = new Gson().toJson(order.getPids());
+        SharedPreferences.Editor edit = context.getSharedPreferences("pids_order_pref", Context.MODE_PRIVATE).edit();
+        edit.putString("pids_order", str);
+        edit.apply();
+    }
+
+    /**
+     * commit is synchronous so the cleared state is on disk before this returns.
+     */
+    @SuppressLint("ApplySharedPref")
+    public static void clearOrder(Context context) {
+        cachedOrder = null;
+        context.getSharedPreferences("pids_order_pref", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+}
