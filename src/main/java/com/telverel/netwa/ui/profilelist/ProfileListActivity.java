@@ -9,7 +9,8 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.c_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -24,7 +25,7 @@ import android.widget.Toast;
 import com.telverel.netwa.R;
 import com.telverel.netwa.app.App;
 import com.telverel.netwa.async.asyncui.AsyncActivity;
-import com.telverel.netwa.async.tasks.RequestTask;
+import com.telverel.netwa.async.task.RequestTask;
 import com.telverel.netwa.core.Session;
 import com.telverel.netwa.core.ToolbarController;
 import com.telverel.netwa.core.subscription.SubscriptionStore;
@@ -34,7 +35,7 @@ import com.telverel.netwa.httprequests.callback.HttpError;
 import com.telverel.netwa.httprequests.requests.ProfileListRequest;
 import com.telverel.netwa.httprequests.requests.ProfileRequest;
 import com.telverel.netwa.httprequests.requests.SubscriptionRequest;
-import com.telverel.netwa.httprequests.responses.profiles.ProfileInfo;
+import com.telverel.netwa.httprequests.response.profile.ProfileInfo;
 import com.telverel.netwa.httprequests.responses.profiles.ProfileListResponse;
 import com.telverel.netwa.httprequests.responses.registration.RegistrationResponse;
 import com.telverel.netwa.httprequests.responses.subscriptions.SubscriptionResponse;
@@ -53,7 +54,7 @@ import com.telverel.netwa.ui.profilelist.dialog.ContactDialog;
 import com.telverel.netwa.ui.profilelist.dialog.ContactDialogFactory;
 import com.telverel.netwa.ui.profilelist.list.adapter.BaseProfileListAdapter;
 import com.telverel.netwa.ui.profilelist.list.support.ItemMoveCallback;
-import com.telverel.netwa.ui.profilelist.list.support.ProfileItemDecoration;
+import com.telverel.netwa.ui.profilelist.list.support.DividerItemDecoration;
 import com.telverel.netwa.ui.profilelist.navigation.helpers.ProfileNavigator;
 import com.telverel.netwa.ui.tutorial.controller.TutorialController;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -61,6 +62,9 @@ import com.google.firebase.iid.InstanceIdResult;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.List;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -115,7 +119,7 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
     private ContactDialog dialogController;
 
     static {
-        c_2.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     /**
      * Set by the first back press. A second press within 2000 ms exits.
@@ -287,7 +291,7 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
      */
     void checkSubscriptionState() {
         if (!subscriptionStore.isActive(this)) {
-            b.a.b_2.a(300, TimeUnit.MILLISECONDS).b(b.a.b_2.a((Runnable) this::enterFirstRun)).d();
+            Completable.timer(300, TimeUnit.MILLISECONDS).andThen(Completable.fromRunnable(this::enterFirstRun)).subscribe();
         }
         if (!subscriptionStore.isActive(this)) {
             subscriptionStore.setOnActivatedListener(this::postInitialLoad);
@@ -326,7 +330,7 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
     }
 
     private void hideRefreshing() {
-        if (swipeRefresh.b()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
     }
@@ -387,7 +391,7 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
     public void onBackPressed() {
         if (allowBackExit || !profileNavigator.handleBackPressed(this)) {
             if (backPressPending) {
-                android.support.v4.app.a_2.a(this);
+                ActivityCompat.finishAffinity(this);
                 return;
             }
             backPressPending = true;
@@ -453,21 +457,21 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
         }
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         profileAdapter.setRenameListener(this::openProfile);
-        profileAdapter.setListChangeListener(this::updateEmptyState);
+        profileAdapter.setChangeListener(this::updateEmptyState);
         setupDialogs();
         tutorialController.show(900, new String[]{"ADD_FIRST_PROFILE_PROMPT"});
         setupAddButton();
         setupSettingsButton();
-        if (!getSupportFragmentManager().f()) {
-            if (new RxPermissions(this).a(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                soundManager.preloadSounds().b(b.a.j.a_2.b()).b();
+        if (!getSupportFragmentManager().isStateSaved()) {
+            if (new RxPermissions(this).isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                soundManager.preloadSounds().subscribeOn(Schedulers.io()).subscribe();
             }
         }
     }
 
     private void setupDialogs() {
         dialogController = ContactDialogFactory.builder().build();
-        profileAdapter.setContactClickListener(this::showContactDialog);
+        profileAdapter.setMoreActionListener(this::showContactDialog);
     }
 
     /**
@@ -514,7 +518,7 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
         // The flag blocks a second show until the dismiss listener clears it.
         if (dialogShowing == false) {
             dialogShowing = true;
-            dialogController.show(this, message, contact, String.valueOf(profile.getId()));
+            dialogController.show(this, message, contact, String.valueOf(profile.getPid()));
             dialogController.setOnDismissListener(this::resetDialogShowing);
         }
     }
@@ -533,7 +537,7 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
      */
     private void setupRecyclerView() {
         profileAdapter.setHasStableIds(true);
-        profileRecyclerView.addItemDecoration(new ProfileItemDecoration(this));
+        profileRecyclerView.addItemDecoration(new DividerItemDecoration(this));
 
         profileRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         profileRecyclerView.setHasFixedSize(true);
@@ -654,7 +658,7 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
     }
 
     private static void logPushTokenError(Exception error) {
-        e.a.a_2.a("PushToken").a(error);
+        Timber.tag("PushToken").e(error);
     }
 
     /**
@@ -688,7 +692,7 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             for (ProfileInfo profile : profiles) {
-                String tag = Integer.toString(profile.getId());
+                String tag = Integer.toString(profile.getPid());
                 if (soundCache.getChannel(tag) == null) {
                     String title = profile.getName();
                     if(title == null || title.isEmpty()) {

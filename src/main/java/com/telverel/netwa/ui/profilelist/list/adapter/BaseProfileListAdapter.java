@@ -154,7 +154,7 @@ public class BaseProfileListAdapter extends RecyclerView.Adapter implements Prof
      * queued; needPush is sent as "1" or "0".
      */
     private void setPushSwitch(SwitchButton button, boolean isChecked, int pid) {
-        pushRequester.request(new SwitchCallback(activity, button, isChecked));
+        pushRequester.setCallback(new SwitchCallback(activity, button, isChecked));
         requestParams.put("pid", String.valueOf(pid));
         requestParams.put("needPush", String.valueOf(isChecked ? 1 : 0));
         executor.execute(new RequestTask(pushRequester, requestParams));
@@ -164,7 +164,7 @@ public class BaseProfileListAdapter extends RecyclerView.Adapter implements Prof
      * Reuses the shared request params object with only pid set.
      */
     private void requestDelete(int pid) {
-        deleter.request(new DeleteCallback(activity, pid));
+        deleter.setCallback(new DeleteCallback(activity, pid));
         requestParams.put("pid", String.valueOf(pid));
         executor.execute(new RequestTask(deleter, requestParams));
     }

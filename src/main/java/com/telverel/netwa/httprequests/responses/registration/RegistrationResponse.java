@@ -1,0 +1,10 @@
+package com.telverel.netwa.httprequests.responses.registration;
+
+public class RegistrationResponse {
+
+    private String authToken;
+
+    public String getAuthToken() {
+        return authToken;
+    }
+}
