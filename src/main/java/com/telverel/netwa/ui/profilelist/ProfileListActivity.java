@@ -62,10 +62,11 @@ import com.google.firebase.iid.InstanceIdResult;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Profile list screen. Loading waits for an active subscription. An unregistered session registers

@@ -33,6 +33,8 @@ public class SwipeLayout extends FrameLayout {
 
     private OnItemExpandedListener itemExpandedListener;
 
+    private Runnable onStatusChanged;
+
     public SwipeLayout(Context context) {
         this(context, null);
     }
@@ -61,6 +63,13 @@ public class SwipeLayout extends FrameLayout {
 
     public void setItemExpandedListener(OnItemExpandedListener listener) {
         itemExpandedListener = listener;
+    }
+
+    /**
+     * Runs after each change of status, e.g. to redraw the list's dividers.
+     */
+    public void setOnStatusChanged(Runnable onStatusChanged) {
+        this.onStatusChanged = onStatusChanged;
     }
 
     public void changeStatus(int status, boolean animate) {
@@ -137,17 +146,16 @@ public class SwipeLayout extends FrameLayout {
         }
     }
 
-    /**
-     * The layout pass that follows a change lets the list redraw its dividers.
-     */
     private void setStatus(int status) {
         if (this.status == status) {
             return;
         }
         this.status = status;
-        requestLayout();
         if (itemExpandedListener != null) {
             itemExpandedListener.onItemExpanded(isExpanded());
+        }
+        if (onStatusChanged != null) {
+            onStatusChanged.run();
         }
     }
 

@@ -25,8 +25,6 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
 
     private ProfileInfo profile;
 
-    private Runnable onLayoutChanged;
-
     private CheckChangeListener checkChangeListener;
 
     private SwitchListener switchListener;
@@ -49,11 +47,6 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
                 switchListener.onSwitch(pushSwitch, isChecked, profile);
             }
         });
-        itemView.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            if (onLayoutChanged != null) {
-                onLayoutChanged.run();
-            }
-        });
     }
 
     public void bind(ProfileInfo profile) {
@@ -67,8 +60,11 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
         ((SwipeLayout) itemView).changeStatus(SwipeLayout.STATUS_CLOSED, true);
     }
 
+    /**
+     * Runs when the row opens or closes.
+     */
     public void setOnLayoutChanged(Runnable onLayoutChanged) {
-        this.onLayoutChanged = onLayoutChanged;
+        ((SwipeLayout) itemView).setOnStatusChanged(onLayoutChanged);
     }
 
     public void setCheckChangeListener(CheckChangeListener listener) {
