@@ -599,12 +599,12 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
     }
 
     /**
-     * A portrait request is left untouched. Unlocking returns to UNSPECIFIED, and locking pins the
-     * current display rotation. Without a WindowManager, rotation 0 gives portrait.
+     * Locking leaves a portrait request untouched and otherwise pins the current display rotation.
+     * Unlocking returns to UNSPECIFIED. Without a WindowManager, rotation 0 gives portrait.
      */
     private void setOrientationLocked(boolean locked) {
         int orientation = getRequestedOrientation();
-        if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+        if (locked && orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             return;
         }
         if (!locked) {

@@ -1,6 +1,7 @@
 package com.telverel.netwa.ui.profilelist;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -10,6 +11,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.telverel.netwa.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,6 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileListLoadTest extends ProfileListTest {
 
@@ -65,15 +68,28 @@ public class ProfileListLoadTest extends ProfileListTest {
     }
 
     @Test
-    public void pullToRefreshShowsANewProfileWithOneRequestAtATime() throws Exception {
+    public void pullToRefreshShowsNewAndRenamedProfilesInTheNextLayoutWithOneRequestAtATime() throws Exception {
         ProfileListActivity_ activity = loadedScreen();
         server.addProfile(account(), "Gleb", "TG", "79000000000");
+        account().profiles.get(0).name = "Anya";
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(activity.swipeRefresh);
         refresh.onRefresh();
         refresh.onRefresh();
-        waitFor(() -> rowCount(activity) == 4);
+        // The clock stands still until the answer is in; then comes any layout pass, such as a
+        // swipe's, one frame later.
+        ShadowChoreographer.setPaused(true);
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.profileAdapter.getItemCount() != 4) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        activity.profileRecyclerView.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        assertEquals(4, rowCount(activity));
+        assertEquals("Anya", name(row(activity, 0)));
         assertEquals(2, server.calls("profiles"));
     }
 

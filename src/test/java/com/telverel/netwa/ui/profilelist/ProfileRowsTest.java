@@ -47,7 +47,7 @@ public class ProfileRowsTest extends ProfileListTest {
     }
 
     @Test
-    public void aRowSwipesOpenLocksTheOrientationAndATouchOnTheListClosesIt() {
+    public void aRowSwipesOpenLocksTheOrientationAndATouchOnTheListClosesItAndUnlocks() {
         ProfileListActivity_ activity = loadedScreen();
         SwipeLayout row = (SwipeLayout) row(activity, 0);
         float y = row.getTop() + row.getHeight() / 2f;
@@ -59,6 +59,8 @@ public class ProfileRowsTest extends ProfileListTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         touch(activity.profileRecyclerView, MotionEvent.ACTION_DOWN, 100, activity.profileRecyclerView.getHeight() - 5);
         assertFalse(row.isExpanded());
+        idle(500);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
     }
 
     @Test
@@ -104,6 +106,9 @@ public class ProfileRowsTest extends ProfileListTest {
         second.performClick();
         assertTrue(second.isChecked());
         waitFor(() -> !second.isChecked());
+        activity.profileAdapter.notifyItemChanged(1);
+        idle(25);
+        assertFalse(((SwitchButton) row(activity, 1).findViewById(R.id.pushSwitch)).isChecked());
     }
 
     @Test

@@ -154,7 +154,7 @@ public class BaseProfileListAdapter extends RecyclerView.Adapter implements Prof
      * queued; needPush is sent as "1" or "0".
      */
     private void setPushSwitch(SwitchButton button, boolean isChecked, int pid) {
-        pushRequester.setCallback(new SwitchCallback(activity, button, isChecked));
+        pushRequester.setCallback(new SwitchCallback(activity, button, isChecked, pid));
         requestParams.put("pid", String.valueOf(pid));
         requestParams.put("needPush", String.valueOf(isChecked ? 1 : 0));
         executor.execute(new RequestTask(pushRequester, requestParams));
@@ -220,8 +220,8 @@ public class BaseProfileListAdapter extends RecyclerView.Adapter implements Prof
     }
 
     /**
-     * Accepts a new profile list, applies the saved order, and replaces the contents of the
-     * existing list in place.
+     * Accepts a new profile list, applies the saved order, replaces the contents of the existing
+     * list in place, and tells the list of the change.
      */
     public void updateProfiles(RecyclerView recyclerView, List<ProfileInfo> newProfiles) {
         prepareRecycledPool(recyclerView, newProfiles.size());
@@ -239,6 +239,7 @@ public class BaseProfileListAdapter extends RecyclerView.Adapter implements Prof
         }
         profiles.clear();
         profiles.addAll(newProfiles);
+        notifyDataSetChanged();
         // Posted so open swipe rows are closed after the current layout pass.
         this.recyclerView.post(BaseProfileListAdapter.this::closeOpenSwipes);
         switchStateChanged = false;
@@ -390,18 +391,26 @@ public class BaseProfileListAdapter extends RecyclerView.Adapter implements Prof
     private class SwitchCallback extends HttpCallback<PushSettingResponse> {
         private boolean enabled;
         private SwitchButton switchButton;
+        private int pid;
 
-        SwitchCallback(Context context, SwitchButton button, boolean enabled) {
+        SwitchCallback(Context context, SwitchButton button, boolean enabled, int pid) {
             super(context);
             this.enabled = enabled;
             this.switchButton = button;
+            this.pid = pid;
         }
 
         @Override
         protected void onError(HttpError error) {
             pendingCallback.clear();
-            // The switch snaps back to its previous state without firing the listener.
+            // The switch and the profile's push state, found by pid, snap back to their previous
+            // state without firing the listener.
             switchButton.setCheckedImmediatelyNoEvent(!enabled);
+            for (ProfileInfo profile : profiles) {
+                if (profile.getPid() == pid) {
+                    profile.setPushState(enabled ? 0 : 1);
+                }
+            }
         }
 
         @Override
