@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -318,7 +319,7 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
      * Delays initProfiles after activation by the platform medium animation time.
      */
     private void postInitialLoad() {
-        new Handler().postDelayed(ProfileListActivity.this::initProfiles, getResources().getInteger(android.R.integer.config_mediumAnimTime));
+        new Handler().postDelayed(this::initProfiles, getResources().getInteger(android.R.integer.config_mediumAnimTime));
     }
 
     void hideEmptyText() {
@@ -481,7 +482,7 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
      */
     private void updateEmptyState(List<ProfileInfo> profileList) {
         if (profileList == null || profileList.isEmpty()) {
-            emptyText.postDelayed(this::showEmptyTextAfterDelay, 200);
+            emptyText.postDelayed(this::showEmptyText, 200);
         }
     }
 
@@ -517,7 +518,7 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
         String message = profile.getName() + "\n" + contact;
 
         // The flag blocks a second show until the dismiss listener clears it.
-        if (dialogShowing == false) {
+        if (!dialogShowing) {
             dialogShowing = true;
             dialogController.show(this, message, contact, String.valueOf(profile.getPid()));
             dialogController.setOnDismissListener(this::resetDialogShowing);
@@ -557,8 +558,8 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
         currentState = serverState;
         showPlaceholder();
         profileRequest.setCallback(new RegistrationCallback(this)
-                .setContentAvailability((ContentAvailability) this)
-                .setListStateListener((ListStateListener) this));
+                .setContentAvailability(this)
+                .setListStateListener(this));
         taskManager.execute(new RequestTask(profileRequest));
     }
 
@@ -581,8 +582,8 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
             return;
         }
         profileListRequest.setCallback(new ProfileListCallback(this)
-                .setContentAvailability((ContentAvailability) this)
-                .setListStateListener((ListStateListener) this));
+                .setContentAvailability(this)
+                .setListStateListener(this));
         taskManager.execute(new RequestTask(profileListRequest));
         loadingInProgress = true;
         profileAdapter.setPreserveSwitchState(true);
@@ -611,22 +612,21 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             return;
         }
-        int rotation = 0;
+        int rotation = Surface.ROTATION_0;
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             rotation = windowManager.getDefaultDisplay().getRotation();
         }
         // Lock to the orientation matching the current display rotation
         switch (rotation) {
-            // Rotation constants: 0, 1 for 90°, 2 for 180°, 3 for 270°. Any other value takes the
-            // default.
-            case 0:
+            // ROTATION_270 and any other value take the default.
+            case Surface.ROTATION_0:
                 orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                 break;
             default:
@@ -675,10 +675,6 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
         dialogShowing = false;
     }
 
-    private void showEmptyTextAfterDelay() {
-        emptyText.setVisibility(View.VISIBLE);
-    }
-
     /**
      * An empty response leaves the empty text and firstLoad unchanged. On API 26 and above,
      * soundCache gets a channel for each profile id it lacks, with an empty name passed as null.
@@ -721,7 +717,7 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
     public void onItemsChanged() {
         // Posted to the main looper, so callers may be on any thread. The full rebind waits for
         // fade_out_duration.
-        new Handler(getMainLooper()).postDelayed(() -> notifyAdapterChanged(), getResources().getInteger(R.integer.fade_out_duration));
+        new Handler(getMainLooper()).postDelayed(this::notifyAdapterChanged, getResources().getInteger(R.integer.fade_out_duration));
     }
 
     @Override

@@ -91,7 +91,7 @@ public class BaseProfileListAdapter extends RecyclerView.Adapter implements Prof
             public void execute() {
                 // Checked again because the list may have shrunk before the callback runs.
                 if (position < getItemCount()) {
-                    BaseProfileListAdapter.this.requestDelete(profiles.get(position).getPid());
+                    requestDelete(profiles.get(position).getPid());
                 }
             }
 
@@ -187,7 +187,7 @@ public class BaseProfileListAdapter extends RecyclerView.Adapter implements Prof
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_list_swipe_layout, parent, false);
         layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (layout instanceof SwipeLayout) {
-            ((SwipeLayout)layout).setItemExpandedListener(BaseProfileListAdapter.this::onItemExpandedChanged);
+            ((SwipeLayout)layout).setItemExpandedListener(this::onItemExpandedChanged);
         }
         return new ProfileViewHolder(layout);
     }
@@ -241,7 +241,7 @@ public class BaseProfileListAdapter extends RecyclerView.Adapter implements Prof
         profiles.addAll(newProfiles);
         notifyDataSetChanged();
         // Posted so open swipe rows are closed after the current layout pass.
-        this.recyclerView.post(BaseProfileListAdapter.this::closeOpenSwipes);
+        this.recyclerView.post(this::closeOpenSwipes);
         switchStateChanged = false;
     }
 
@@ -265,7 +265,7 @@ public class BaseProfileListAdapter extends RecyclerView.Adapter implements Prof
         if (position < 0) {
             return;
         }
-        holder.setOnLayoutChanged(BaseProfileListAdapter.this::refreshDecorations);
+        holder.setOnLayoutChanged(this::refreshDecorations);
         final ProfileInfo profile = profiles.get(position);
         holder.bind(profile);
         ClickListener clickListener = new ClickListener(500L) {
@@ -312,7 +312,7 @@ public class BaseProfileListAdapter extends RecyclerView.Adapter implements Prof
     public void closeOpenSwipes() {
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             SwipeLayout swipeLayout = (SwipeLayout)recyclerView.getChildAt(i);
-            swipeLayout.changeStatus(2, true);
+            swipeLayout.changeStatus(SwipeLayout.STATUS_CLOSED, true);
         }
     }
 
