@@ -12,10 +12,10 @@ public class ItemComparator implements Comparator<ProfileInfo> {
 
     @Override
     public int compare(ProfileInfo o1, ProfileInfo o2) {
-        int i = o1.getName().compareTo(o2.getName());
-        if (i == 0) {
+        int byName = o1.getName().compareTo(o2.getName());
+        if (byName == 0) {
             return Integer.compare(o1.getPid(), o2.getPid());
         }
-        return i;
+        return byName;
     }
 }

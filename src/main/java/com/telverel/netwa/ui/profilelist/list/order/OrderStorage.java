@@ -26,11 +26,11 @@ public class OrderStorage {
         }
         // With nothing saved the empty string parses to null, so the returned OrderList holds null
         // pids.
-        final String str = context.getSharedPreferences("pids_order_pref", Context.MODE_PRIVATE)
+        final String json = context.getSharedPreferences("pids_order_pref", Context.MODE_PRIVATE)
                 .getString("pids_order", "");
-        final List<Integer> integers = new Gson().fromJson(
-                str, new TypeToken<List<Integer>>() {}.getType());
-        return new OrderList(integers);
+        final List<Integer> pids = new Gson().fromJson(
+                json, new TypeToken<List<Integer>>() {}.getType());
+        return new OrderList(pids);
     }
 
     /**
@@ -39,10 +39,10 @@ public class OrderStorage {
      */
     static void saveOrder(Context context, OrderList order) {
         cachedOrder = order;
-        String str = new Gson().toJson(order.getPids());
-        SharedPreferences.Editor edit = context.getSharedPreferences("pids_order_pref", Context.MODE_PRIVATE).edit();
-        edit.putString("pids_order", str);
-        edit.apply();
+        String json = new Gson().toJson(order.getPids());
+        SharedPreferences.Editor editor = context.getSharedPreferences("pids_order_pref", Context.MODE_PRIVATE).edit();
+        editor.putString("pids_order", json);
+        editor.apply();
     }
 
     /**

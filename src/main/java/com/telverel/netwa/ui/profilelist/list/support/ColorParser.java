@@ -9,14 +9,14 @@ public class ColorParser {
      * non-numeric text throws NumberFormatException.
      */
     public static int parseColor(String alpha, String red, String green, String blue) {
-        double r = Double.valueOf(alpha);
-        int a = (int) (r * 255);
-        double g = Double.valueOf(red);
-        int r1 = (int) (g * 255);
-        double g1 = Double.valueOf(green);
-        int g2 = (int) (g1 * 255);
-        double b = Double.valueOf(blue);
-        int b1 = (int) (b * 255);
-        return Color.argb(a, r1, g2, b1);
+        double alphaFraction = Double.valueOf(alpha);
+        int a = (int) (alphaFraction * 255);
+        double redFraction = Double.valueOf(red);
+        int r = (int) (redFraction * 255);
+        double greenFraction = Double.valueOf(green);
+        int g = (int) (greenFraction * 255);
+        double blueFraction = Double.valueOf(blue);
+        int b = (int) (blueFraction * 255);
+        return Color.argb(a, r, g, b);
     }
 }
