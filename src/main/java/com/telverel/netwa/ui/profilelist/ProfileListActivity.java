@@ -92,7 +92,7 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
 
     SoundManager soundManager;
 
-    protected SoundChannelManager soundCache;
+    protected SoundChannelManager soundChannelManager;
 
     protected ProfileRequest profileRequest;
 
@@ -118,7 +118,7 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
 
     TutorialController tutorialController;
 
-    private ContactDialog dialogController;
+    private ContactDialog contactDialog;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -472,7 +472,7 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
     }
 
     private void setupDialogs() {
-        dialogController = ContactDialogFactory.builder().build();
+        contactDialog = ContactDialogFactory.builder().build();
         profileAdapter.setMoreActionListener(this::showContactDialog);
     }
 
@@ -495,13 +495,13 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
      * messengers give an empty contact. Nothing happens while the dialog is added.
      */
     private void showContactDialog(ProfileInfo profile) {
-        if (dialogController.isAdded()) {
+        if (contactDialog.isAdded()) {
             return;
         }
 
-        final String storeName = profile.getMessenger();
+        final String messenger = profile.getMessenger();
         String contact;
-        switch (storeName) {
+        switch (messenger) {
             case "VK":
                 contact = getString(R.string.vk_link, profile.getContact());
                 break;
@@ -520,8 +520,8 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
         // The flag blocks a second show until the dismiss listener clears it.
         if (!dialogShowing) {
             dialogShowing = true;
-            dialogController.show(this, message, contact, String.valueOf(profile.getPid()));
-            dialogController.setOnDismissListener(this::resetDialogShowing);
+            contactDialog.show(this, message, contact, String.valueOf(profile.getPid()));
+            contactDialog.setOnDismissListener(this::resetDialogShowing);
         }
     }
 
@@ -677,7 +677,8 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
 
     /**
      * An empty response leaves the empty text and firstLoad unchanged. On API 26 and above,
-     * soundCache gets a channel for each profile id it lacks, with an empty name passed as null.
+     * soundChannelManager gets a channel for each profile id it lacks, with an empty name passed
+     * as null.
      */
     void handleProfiles(ProfileListResponse response) {
         List<ProfileInfo> profiles = response.getProfiles();
@@ -689,13 +690,13 @@ public class ProfileListActivity extends AsyncActivity implements ContentAvailab
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             for (ProfileInfo profile : profiles) {
-                String tag = Integer.toString(profile.getPid());
-                if (soundCache.getChannel(tag) == null) {
-                    String title = profile.getName();
-                    if(title == null || title.isEmpty()) {
-                        title = null;
+                String channelId = Integer.toString(profile.getPid());
+                if (soundChannelManager.getChannel(channelId) == null) {
+                    String channelName = profile.getName();
+                    if(channelName == null || channelName.isEmpty()) {
+                        channelName = null;
                     }
-                    soundCache.createChannel(tag, title);
+                    soundChannelManager.createChannel(channelId, channelName);
                 }
             }
         }

@@ -33,7 +33,7 @@ public final class ProfileListActivity_ extends ProfileListActivity {
         session = new Session(this);
         subscriptionStore = App.getInstance().getSubscriptionStore();
         soundManager = new SoundManager(this);
-        soundCache = SoundChannelManagerFactory.create(this);
+        soundChannelManager = SoundChannelManagerFactory.create(this);
         profileRequest = new ProfileRequest(this);
         profileListRequest = new ProfileListRequest(this);
         subscriptionRequest = new SubscriptionRequest(this);

@@ -46,7 +46,7 @@ public class BaseProfileListAdapter extends RecyclerView.Adapter implements Prof
     ProfileDeleter deleter;
     PushSettingRequester pushRequester;
     RequestParams requestParams;
-    SoundChannelManager soundManager;
+    SoundChannelManager soundChannelManager;
 
     /**
      * Action codes compared against the value the click listener delivers in bindHolder.
@@ -142,11 +142,11 @@ public class BaseProfileListAdapter extends RecyclerView.Adapter implements Prof
     }
 
     /**
-     * The checked value is ignored; a check change is forwarded as a click on the row at that
-     * position.
+     * The checked value is ignored; a check change is forwarded as a click on the row with that
+     * action code.
      */
-    private static void forwardCheck(ClickListener listener, ProfileViewHolder holder, boolean isChecked, int position) {
-        listener.performClick(holder.itemView, position);
+    private static void forwardCheck(ClickListener listener, ProfileViewHolder holder, boolean isChecked, int action) {
+        listener.performClick(holder.itemView, action);
     }
 
     /**
@@ -294,7 +294,7 @@ public class BaseProfileListAdapter extends RecyclerView.Adapter implements Prof
                 }
             }
         };
-        holder.setCheckChangeListener((isChecked, pos) -> forwardCheck(clickListener, holder, isChecked, pos));
+        holder.setCheckChangeListener((isChecked, action) -> forwardCheck(clickListener, holder, isChecked, action));
         holder.setSwitchListener((switchButton, isChecked, data) -> togglePush(profile, switchButton, isChecked, data));
     }
 
@@ -364,7 +364,7 @@ public class BaseProfileListAdapter extends RecyclerView.Adapter implements Prof
             // Notification channels exist only from Android O; the channel id is the pid as a
             // string.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                soundManager.deleteChannel(Integer.toString(profileId));
+                soundChannelManager.deleteChannel(Integer.toString(profileId));
             }
             // The profile is found by pid, not by its old position, because the list may have
             // changed while the request ran.

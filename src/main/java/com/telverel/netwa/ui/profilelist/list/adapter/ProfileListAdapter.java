@@ -34,7 +34,7 @@ public final class ProfileListAdapter extends BaseProfileListAdapter {
         pushRequester = PushSettingRequesterFactory.create(context);
         requestParams = RequestParamsFactory.create(context);
         executor = TaskExecutorFactory.create(context);
-        soundManager = SoundChannelManagerFactory.create(context);
+        soundChannelManager = SoundChannelManagerFactory.create(context);
         // activity is set only when the context is a ProfileListActivity; otherwise it stays null
         // and a warning is logged.
         if (context instanceof ProfileListActivity) {

@@ -77,7 +77,7 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
 
     public interface CheckChangeListener {
 
-        void onCheckChanged(boolean isChecked, int position);
+        void onCheckChanged(boolean isChecked, int action);
     }
 
     public interface SwitchListener {
